@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class IabHelper {
   /** The action of the store's purchase screen that launchPurchaseFlow starts. */
-  public static final String PURCHASE_ACTION = "com.cytania.naclock.billing.PURCHASE";
+  private static final String PURCHASE_ACTION = "com.cytania.naclock.billing.PURCHASE";
 
   private static boolean billingAvailable = true;
   private static final List<Purchase> storePurchases = new ArrayList<>();
