@@ -93,7 +93,9 @@ public class NaClockWidget extends AppWidgetProvider {
   public void onDeleted(Context context, int[] appWidgetIds) {
     SharedPreferences sharedPref =
         context.getSharedPreferences("zsysconf8", Context.MODE_PRIVATE);
-    sharedPref.edit().remove(Integer.toString(appWidgetIds[0])).commit();
+    for (int widgetId : appWidgetIds) {
+      sharedPref.edit().remove(Integer.toString(widgetId)).commit();
+    }
   }
 
   /**
