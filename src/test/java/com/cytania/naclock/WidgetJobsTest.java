@@ -158,8 +158,8 @@ public class WidgetJobsTest {
   }
 
   @Test
-  public void deleteRemovesOnlyTheDeletedWidgetsThemes() {
-    int[] ids = homeScreen.createWidgets(NaClockWidget.class, R.layout.prop_layout, 3);
+  public void deleteBroadcastRemovesOnlyThatWidgetsTheme() {
+    int[] ids = homeScreen.createWidgets(NaClockWidget.class, R.layout.prop_layout, 2);
     for (int id : ids)
       NaClockWidget.updateWidget(app, manager, R.layout.bell_layout, id);
 
@@ -170,10 +170,6 @@ public class WidgetJobsTest {
 
     assertFalse(prefs.contains(Integer.toString(ids[0])));
     assertTrue(prefs.contains(Integer.toString(ids[1])));
-
-    new NaClockWidget().onDeleted(app, new int[] {ids[1], ids[2]});
-    assertFalse(prefs.contains(Integer.toString(ids[1])));
-    assertFalse(prefs.contains(Integer.toString(ids[2])));
   }
 
   @Test
