@@ -93,9 +93,11 @@ public class NaClockWidget extends AppWidgetProvider {
   public void onDeleted(Context context, int[] appWidgetIds) {
     SharedPreferences sharedPref =
         context.getSharedPreferences("zsysconf8", Context.MODE_PRIVATE);
+    SharedPreferences.Editor editor = sharedPref.edit();
     for (int widgetId : appWidgetIds) {
-      sharedPref.edit().remove(Integer.toString(widgetId)).commit();
+      editor.remove(Integer.toString(widgetId));
     }
+    editor.commit();
   }
 
   /**
