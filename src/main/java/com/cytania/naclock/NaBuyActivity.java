@@ -58,7 +58,7 @@ public class NaBuyActivity extends Activity {
   public void enableBuyButton() {
     // The background and the enabled flag change together so the button's look always matches
     // whether it is clickable.
-    Button btn = (Button)findViewById(R.id.buy_button);
+    Button btn = findViewById(R.id.buy_button);
 
     btn.setBackgroundResource(R.drawable.btn_navy_states);
     btn.setEnabled(true);
@@ -69,7 +69,7 @@ public class NaBuyActivity extends Activity {
    * @brief Disable the purchase button.
    */
   public void disableBuyButton() {
-    Button btn = (Button)findViewById(R.id.buy_button);
+    Button btn = findViewById(R.id.buy_button);
 
     btn.setBackgroundResource(R.drawable.btn_gray_states);
     btn.setEnabled(false);

@@ -80,7 +80,7 @@ public class NaConfigureActivity extends Activity {
       for(int i = 0; i < buttonIds.length; i++) {
         // Entries of buttonSizes up to 30 are locked unless the spec is "64x64"; entries above 30,
         // e.g. 64 and 48, are always usable.
-        Button btn = (Button)findViewById(buttonIds[i]);
+        Button btn = findViewById(buttonIds[i]);
         
         // If the button isn't enabled...
         if((buttonSizes[i] <= 30) && (!"64x64".equals(widgetSize))) {
@@ -163,7 +163,7 @@ public class NaConfigureActivity extends Activity {
       applyButtons(appWidgetManager);
       
       // Enable the copyright link
-      TextView clink = (TextView) findViewById(R.id.copyright_link);
+      TextView clink = findViewById(R.id.copyright_link);
       // Without a movement method, links in this text cannot be clicked.
       clink.setMovementMethod(LinkMovementMethod.getInstance());
     }
