@@ -122,7 +122,7 @@ public class NaClockWidget extends AppWidgetProvider {
     for (int widgetId : allWidgetIds) {
       String key = Integer.toString(widgetId);
       // A widget with no stored choice falls back to prop_layout.
-      Integer layoutId = sharedPref.getInt(key, R.layout.prop_layout);
+      int layoutId = sharedPref.getInt(key, R.layout.prop_layout);
       RemoteViews widgetView = 
           new RemoteViews(context.getPackageName(), layoutId);
       
