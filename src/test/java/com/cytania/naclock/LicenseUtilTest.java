@@ -21,7 +21,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 
-/** Job 14: purchase verification and the licence it stores, with a key pair of the test's own. */
+/** Purchase verification and the licence it stores, with a key pair of the test's own. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseUtilTest {
   private static final String DATA = "{\"productId\":\"unlock_license_key\"}";

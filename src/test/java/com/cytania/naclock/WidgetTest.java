@@ -28,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Jobs 1-8 and 15: the widget, its theme chooser and the info window, from their starts. */
+/** The widget, its theme chooser and the info window, from their starts. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetJobsTest {
+public class WidgetTest {
   private Application app;
   private AppWidgetManager manager;
   private ShadowAppWidgetManager homeScreen;

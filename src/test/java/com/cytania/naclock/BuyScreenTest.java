@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-13: the buy screen over the billing stand-in, which answers unpaid. */
+/** The buy screen over the billing stand-in, which answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
-public class BuyJobsTest {
+public class BuyScreenTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private final ActivityController<NaBuyActivity> controller =
       Robolectric.buildActivity(NaBuyActivity.class);
