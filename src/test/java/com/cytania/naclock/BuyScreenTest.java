@@ -126,7 +126,7 @@ public class BuyScreenTest {
     IabHelper.setBillingAvailable(false);
     NaBuyActivity screen = open();
 
-    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     ShadowAlertDialog shown = shadowOf(dialog);
     assertEquals(app.getString(R.string.google_play_error_title), shown.getTitle().toString());
     assertEquals(app.getString(R.string.google_play_error), shown.getMessage().toString());
